@@ -1,0 +1,15 @@
+package com.mivorio.dev771023.app934701;
+
+import com.bumptech.glide.d.a;
+import com.bumptech.glide.f_2;
+
+public class GlideConfiguration
+  implements a
+{
+  @Override
+  public final void a(f_2 builder)
+  {
+    // PREFER_ARGB_8888 gives 4 bytes per pixel: a 1080x1920 bitmap takes about 8.3 MB.
+    builder.g = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+  }
+}
