@@ -53,10 +53,10 @@ public class Custompage883359 extends MivorioActivity {
                 webView.loadUrl("about:blank");
                 // The dialog is shown only while the activity is resumed and not finishing.
                 if (webResumed && (!isFinishing())) {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage883359.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage883359.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if (currentUrl != null) {
@@ -64,13 +64,13 @@ public class Custompage883359 extends MivorioActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                 }
             }
         }
@@ -219,7 +219,7 @@ public class Custompage883359 extends MivorioActivity {
         public void onPageFinished(WebView webView, String url) {
             pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                refreshItem.setActionView(null);
             }
             CookieSyncManager.getInstance().sync();
 
@@ -328,9 +328,9 @@ public class Custompage883359 extends MivorioActivity {
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage883359.this).b(message).a(onClickListener).b(onClickListener);
-                        builder.a.s = onCancelListener;
-                        builder.a().show();
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage883359.this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener);
+                        builder.setOnCancelListener(onCancelListener);
+                        builder.create().show();
                         invokePermissionsRequest = false;
                     }
 
@@ -355,7 +355,7 @@ public class Custompage883359 extends MivorioActivity {
 
     private String currentUrl;
 
-    private static MivorioActivity.NavigationHelper helper = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.ThemeChecker helper = new MivorioActivity.ThemeChecker();
 
     /**
      * Calls a no-argument WebView method by name. A missing method or a failure inside it is
@@ -448,7 +448,7 @@ public class Custompage883359 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isAvailable(this, "material");
+        return helper.isTheme(this, "material");
     }
 
     @Override
@@ -466,7 +466,7 @@ public class Custompage883359 extends MivorioActivity {
         super.onCreate(bundle);
         // -1 marks the toolbar mode as not yet resolved, so the theme is queried only once.
         if (toolbarMode == -1) {
-            toolbarMode = ThemeHelper.getToolbarMode(this);
+            toolbarMode = ThemeHelper.getThemeId(this);
         }
         setToolbarTitle((int) R.string.Custompage883359_activity_title);
         CookieSyncManager.createInstance(this);
@@ -535,7 +535,7 @@ public class Custompage883359 extends MivorioActivity {
         }
 
         findViewById(R.id.contentAdLayout);
-        int adType = AppResources.adType;
+        int adType = AppResources.contentAdMode;
         AdManager.loadAds();
     }
 
@@ -561,7 +561,7 @@ public class Custompage883359 extends MivorioActivity {
 
     protected final void showLoadingIndicator() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            refreshItem.setActionView(new android.widget.ProgressBar(this));
         }
     }
 
@@ -569,7 +569,7 @@ public class Custompage883359 extends MivorioActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        int adType = AppResources.adType;
+        int adType = AppResources.contentAdMode;
         AdManager.loadAds();
     }
 

@@ -55,8 +55,8 @@ public class Gallery195160 extends MivorioActivity
      * the wallpaper menu item.
      */
     private static boolean shareEnabled = "true".equals("true");
-    private static boolean wallpaperEnabled = !DeviceSupport.isRestricted();
-    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+    private static boolean wallpaperEnabled = !DeviceSupport.isWallpaperUnsupported();
+    private static MivorioActivity.ThemeChecker parentChecker = new MivorioActivity.ThemeChecker();
     PhotoAdapter adapter;
     int permissionRequestCode;
     int themeId = -1;
@@ -236,7 +236,7 @@ public class Gallery195160 extends MivorioActivity
         }
         // Before GINGERBREAD the asset is streamed straight into WallpaperManager with no export.
         // wallpaperPending is raised first so the change broadcast shows the success toast.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !StorageHelper.isLegacyStorage()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !StorageHelper.supportsSetAs()) {
             String path = getAssetPath(index);
             if (path != "") {
                 try {
@@ -295,8 +295,8 @@ public class Gallery195160 extends MivorioActivity
                     startActivity(finalIntent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    if (StorageHelper.canOpenSettings()) {
-                        StorageHelper.openSettings(this);
+                    if (StorageHelper.hasFallback()) {
+                        StorageHelper.showFallback(this);
                         return;
                     }
 
@@ -365,7 +365,7 @@ public class Gallery195160 extends MivorioActivity
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isTheme(this, "material");
     }
 
     @Override
@@ -422,11 +422,11 @@ public class Gallery195160 extends MivorioActivity
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this)
-                                    .b(permissionRationale)
-                                    .a(clickListener)
-                                    .b(clickListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(permissionRationale)
+                                    .setPositiveButton(android.R.string.ok, clickListener)
+                                    .setNegativeButton(android.R.string.cancel, clickListener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this,
@@ -516,7 +516,7 @@ public class Gallery195160 extends MivorioActivity
         }
 
         findViewById(R.id.contentAdLayout);
-        AdManager.loadAd();
+        AdManager.loadAds();
     }
 
     @Override
@@ -528,7 +528,7 @@ public class Gallery195160 extends MivorioActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        AdManager.loadAd();
+        AdManager.loadAds();
     }
 
     @Override

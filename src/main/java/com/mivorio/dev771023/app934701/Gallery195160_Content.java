@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery195160_Content extends MivorioActivity implements ViewPager.e
+public class Gallery195160_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
   PhotoPagerAdapter pagerAdapter;
 
@@ -250,7 +250,7 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
     // Request code 2 must match the case in onRequestPermissionsResult, or the grant never leads
     // to applyWallpaper.
     permissionRequestCode = 2;
-    int storagePermissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest
+    int storagePermissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest
             .permission.WRITE_EXTERNAL_STORAGE);
     if (storagePermissionCheck != PackageManager.PERMISSION_GRANTED) {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -272,11 +272,11 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
             }
           }
         };
-        new android.support.v7.app.c.a(this)
-                .b(permissionRationaleMsg)
-                .a(onAcceptPermissionRationale)
-                .b(onAcceptPermissionRationale)
-                .a().show();
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(permissionRationaleMsg)
+                .setPositiveButton(android.R.string.ok, onAcceptPermissionRationale)
+                .setNegativeButton(android.R.string.cancel, onAcceptPermissionRationale)
+                .create().show();
 
       } else {
         ActivityCompat.requestPermissions(this,
@@ -501,7 +501,7 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
       // -1 means the intent gave no index, so the pager keeps its first page.
       if (index != -1)
       {
-        pager.setCurrentPage(index, false);
+        pager.setCurrentItem(index, false);
       }
     }
 
@@ -776,20 +776,20 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
    * Updates the page at position and the next one without animation, so neither shows a stale
    * caption state.
    */
-  public final void a(int position, float positionOffset)
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
     updateFragment(position, captionsVisible, false);
     updateFragment(position + 1, captionsVisible, false);
   }
 
-  public final void a(int position)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 
   /**
    * Clears the pager's activeView before updating the page at position.
    */
-  public final void b(int position)
+  public final void onPageSelected(int position)
   {
     pager.activeView = null;
     updateFragment(position, captionsVisible, false);
