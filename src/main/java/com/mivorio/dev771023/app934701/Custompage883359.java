@@ -95,8 +95,8 @@ public class Custompage883359 extends MivorioActivity {
          * Returns true when the WebView must not load the URI itself, and false to let it load.
          * Branch order matters. Internal links are checked first. sms and smsto get their own
          * branch only when unknown schemes are not opened externally; otherwise they fall into the
-         * generic external branch. Every branch records lastUrl so that a following about:blank
-         * can replay it.
+         * generic external branch. Every branch records lastUrl so that a following about:blank,
+         * which the generic external branch leaves to its own branch, can replay it.
          */
         private boolean handleUrlOverride(WebView view, Uri uri) {
             String scheme = uri.getScheme();
@@ -125,7 +125,7 @@ public class Custompage883359 extends MivorioActivity {
             } else if ("vnd.youtube".equals(scheme)) {
                 launchIntent("android.intent.action.VIEW", UriConverter.convert(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
-            } else if (openUnknownSchemesExternally) {
+            } else if (openUnknownSchemesExternally && !"about:blank".equalsIgnoreCase(url)) {
                 Uri androidUri = null;
                 String androidUrl = null;
                 try {
