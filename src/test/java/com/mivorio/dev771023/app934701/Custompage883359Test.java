@@ -237,5 +237,13 @@ public class Custompage883359Test {
         activity.onRequestPermissionsResult(1, new String[2], granted);
         assertEquals(2, answers.size());
         assertTrue(answers.get(1));
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION, true);
+        chrome.onGeolocationPermissionsShowPrompt("https://example.com", callback);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, answers.size());
+        assertFalse(answers.get(2));
     }
 }
