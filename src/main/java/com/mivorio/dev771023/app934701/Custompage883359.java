@@ -504,7 +504,7 @@ public class Custompage883359 extends MivorioActivity {
         webView.getSettings().setLoadWithOverviewMode(zoomControlsEnabled);
         webView.getSettings().setUseWideViewPort(zoomControlsEnabled);
         // Downloads are offered to an app that handles the URL with its MIME type. If none exists,
-        // the URL is opened generically instead.
+        // the URL is opened generically instead, and if nothing opens it either, a toast says so.
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
@@ -513,7 +513,12 @@ public class Custompage883359 extends MivorioActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    DeviceSupport.openUrl(webView.getContext(), url);
+                    try {
+                        DeviceSupport.openUrl(webView.getContext(), url);
+                    } catch (ActivityNotFoundException e2) {
+                        Toast.makeText(getApplicationContext(),
+                                R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

@@ -147,8 +147,8 @@ public class Gallery195160 extends MivorioActivity
                 if (file != null) {
                     try {
                         // openFd only works for assets stored uncompressed in the package;
-                        // otherwise it throws and is caught below. The URI is then still returned,
-                        // so callers check file.exists().
+                        // otherwise it throws and is caught below, where a partial copy is deleted.
+                        // The URI is then still returned, so callers check file.exists().
                         AssetFileDescriptor fd = getResources().getAssets().openFd(photoPath);
                         copyStream(fd, file);
 
@@ -159,6 +159,7 @@ public class Gallery195160 extends MivorioActivity
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
             }
@@ -243,7 +244,11 @@ public class Gallery195160 extends MivorioActivity
                     wallpaperPending = true;
                     InputStream inputStream = getResources().getAssets().open(path);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(inputStream);
+                    try {
+                        wallpaperManager.setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -279,6 +284,9 @@ public class Gallery195160 extends MivorioActivity
             } else {
                 uri = null;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             if (uri != null) {
                 // A content URI plus read/write grant flags lets the chosen app open the image
@@ -306,7 +314,11 @@ public class Gallery195160 extends MivorioActivity
                                 wallpaperPending = true;
                                 InputStream inputStream = getResources().getAssets().open(path);
                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                wallpaperManager.setStream(inputStream);
+                                try {
+                                    wallpaperManager.setStream(inputStream);
+                                } finally {
+                                    inputStream.close();
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException ioException) {
                                 wallpaperPending = false;

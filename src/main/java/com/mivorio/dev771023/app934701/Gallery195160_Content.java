@@ -221,6 +221,7 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
           } catch (IOException e) {
             e.printStackTrace();
+            newImageFile.delete();
           }
         }
       }
@@ -311,7 +312,14 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
             // triggers shows the success toast; it is cleared again if the asset cannot be opened.
             wallpaperPending = true;
             InputStream ins = getResources().getAssets().open(imagePath);
-            WallpaperManager.getInstance(this).setStream(ins);
+            try
+            {
+              WallpaperManager.getInstance(this).setStream(ins);
+            }
+            finally
+            {
+              ins.close();
+            }
 
             getActivityTitleForAnalytics();
           }
@@ -351,6 +359,9 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
             resultUri = getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
+          if (cursor != null) {
+            cursor.close();
+          }
           if (resultUri != null)
           {
 
@@ -380,7 +391,11 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
                     try {
                       wallpaperPending = true;
                       InputStream ins = getResources().getAssets().open(imagePath);
-                      WallpaperManager.getInstance(this).setStream(ins);
+                      try {
+                        WallpaperManager.getInstance(this).setStream(ins);
+                      } finally {
+                        ins.close();
+                      }
 
                       getActivityTitleForAnalytics();
                     } catch (IOException ex2) {

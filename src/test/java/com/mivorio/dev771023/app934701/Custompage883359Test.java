@@ -214,6 +214,10 @@ public class Custompage883359Test {
         view = nextStarted();
         assertNull(view.getType());
         assertEquals("https://example.com/f.pdf", view.getDataString());
+
+        web.getDownloadListener().onDownloadStart("blob:https://example.com/1", "", "", "text/plain", 10);
+        assertNull(nextStarted());
+        assertEquals("No app found to open the link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -204,6 +204,7 @@ public class Gallery195160Test {
      */
     public static class MediaRows extends ContentProvider {
         final List<String> rows = new ArrayList<>();
+        final List<Cursor> cursors = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -211,6 +212,7 @@ public class Gallery195160Test {
             if (rows.contains(args[0])) {
                 cursor.addRow(new Object[]{rows.indexOf(args[0]) + 1});
             }
+            cursors.add(cursor);
             return cursor;
         }
 
