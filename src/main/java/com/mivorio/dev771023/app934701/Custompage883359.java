@@ -108,22 +108,22 @@ public class Custompage883359 extends MivorioActivity {
                 lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                launchIntent("android.intent.action.DIAL", UriConverter.convert(UriUtils.normalizeTelUri(uri), 5432), R.string.dialer_not_available);
+                launchIntent(Intent.ACTION_DIAL, UriConverter.convert(UriUtils.normalizeTelUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if ((!openUnknownSchemesExternally) && (("sms".equals(scheme)) || ("smsto".equals(scheme)))) {
                 openExternalApp(UriConverter.convert(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                launchIntent("android.intent.action.VIEW", UriConverter.convert(uri, 5418), R.string.no_email_clients_configured);
+                launchIntent(Intent.ACTION_VIEW, UriConverter.convert(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                launchIntent("android.intent.action.VIEW", UriConverter.convert(uri, 5418), R.string.no_app_found_to_open_map_location);
+                launchIntent(Intent.ACTION_VIEW, UriConverter.convert(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                launchIntent("android.intent.action.VIEW", UriConverter.convert(uri, 5432), R.string.no_app_found_to_open_market_link);
+                launchIntent(Intent.ACTION_VIEW, UriConverter.convert(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                launchIntent("android.intent.action.VIEW", UriConverter.convert(uri, 5383), R.string.no_app_found_to_open_url);
+                launchIntent(Intent.ACTION_VIEW, UriConverter.convert(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (openUnknownSchemesExternally && !"about:blank".equalsIgnoreCase(url)) {
                 Uri androidUri = null;
@@ -162,7 +162,7 @@ public class Custompage883359 extends MivorioActivity {
                 }
             } else if ("file:///android_asset/webkit/".equals(url)) {
                 return false;
-            } else if ("about:blank".equalsIgnoreCase((url))) {
+            } else if ("about:blank".equalsIgnoreCase(url)) {
 
                 // Reaching about:blank here means the page navigated to a blank page. The last
                 // dispatched URL is replayed instead: schemes handed to other apps are routed
@@ -386,30 +386,29 @@ public class Custompage883359 extends MivorioActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
-                // Location is granted to the page only if every requested permission was granted
-                // (0 is PackageManager.PERMISSION_GRANTED). An empty result array, as from an
-                // interrupted request, counts as a denial. The decision is never retained for the
+                // Location is granted to the page only if every requested permission was granted.
+                // An empty result array, as from an interrupted request, counts as a denial. The decision is never retained for the
                 // origin. The pending callback is cleared so it is answered once.
                 if (pendingGeoCallback != null && pendingGeoOrigin != null) {
-                    boolean fineLoc = true;
+                    boolean granted = true;
                     if (grantResults.length > 0) {
                         int length = grantResults.length;
                         int index = 0;
                         while (true) {
                             if (index >= length) {
                                 break;
-                            } else if (grantResults[index] != 0) {
-                                fineLoc = false;
+                            } else if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
+                                granted = false;
                                 break;
                             } else {
                                 index++;
                             }
                         }
                     } else {
-                        fineLoc = false;
+                        granted = false;
                     }
 
-                    pendingGeoCallback.invoke(pendingGeoOrigin, fineLoc, false);
+                    pendingGeoCallback.invoke(pendingGeoOrigin, granted, false);
                     pendingGeoOrigin = null;
                     pendingGeoCallback = null;
                     break;
@@ -423,7 +422,7 @@ public class Custompage883359 extends MivorioActivity {
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        return getString((int) R.string.Custompage883359_activity_title);
+        return getString(R.string.Custompage883359_activity_title);
     }
 
     @Override
@@ -468,7 +467,7 @@ public class Custompage883359 extends MivorioActivity {
         if (toolbarMode == -1) {
             toolbarMode = ThemeHelper.getThemeId(this);
         }
-        setToolbarTitle((int) R.string.Custompage883359_activity_title);
+        setToolbarTitle(R.string.Custompage883359_activity_title);
         CookieSyncManager.createInstance(this);
         webView = (WebView) findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
@@ -493,7 +492,7 @@ public class Custompage883359 extends MivorioActivity {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
 
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // One flag drives pinch zoom, overview mode and the wide viewport together. On-screen zoom
@@ -508,7 +507,7 @@ public class Custompage883359 extends MivorioActivity {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), mimetype);
                 try {
                     startActivity(intent);
@@ -528,7 +527,7 @@ public class Custompage883359 extends MivorioActivity {
         if (intent != null) {
             // getStringExtra returns null when the extra is absent. The check below treats null
             // and "" alike.
-            navigationPage = intent.getStringExtra("com.mivorio.dev771023.app934701.NAVIGATION_PAGE");
+            navigationPage = intent.getStringExtra(DeviceSupport.NAVIGATION_PAGE);
         }
         if ((navigationPage != null) && !navigationPage.equals("")) {
             String url = "file:///android_asset/Custompage883359" + navigationPage;
@@ -585,9 +584,9 @@ public class Custompage883359 extends MivorioActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // keyCode 4 is KEYCODE_BACK. Back steps through WebView history first and leaves the
-        // activity only when there is no history left.
-        if (keyCode != 4 || !webView.canGoBack()) {
+        // Back steps through WebView history first and leaves the activity only when there is no
+        // history left.
+        if (keyCode != KeyEvent.KEYCODE_BACK || !webView.canGoBack()) {
             return super.onKeyDown(keyCode, event);
         }
         webView.goBack();
