@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -20,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -54,7 +56,7 @@ public class Gallery195160 extends MivorioActivity
      * shareEnabled is always true. wallpaperEnabled is false on restricted devices, which hides
      * the wallpaper menu item.
      */
-    private static boolean shareEnabled = "true".equals("true");
+    private static boolean shareEnabled = true;
     private static boolean wallpaperEnabled = !DeviceSupport.isWallpaperUnsupported();
     private static MivorioActivity.ThemeChecker parentChecker = new MivorioActivity.ThemeChecker();
     PhotoAdapter adapter;
@@ -74,7 +76,7 @@ public class Gallery195160 extends MivorioActivity
     protected RecyclerView.LayoutManager layoutManager;
     private int itemSize = 0;
     private int columnCount = 0;
-    private int layoutMode = Integer.parseInt("1");
+    private int layoutMode = 1;
     /**
      * Kept in a field because the permission result arrives later in onRequestPermissionsResult,
      * which reads it back.
@@ -177,8 +179,7 @@ public class Gallery195160 extends MivorioActivity
             f = filename + count + ext;
             file = new File(directory, f);
         }
-        String newPath = "file://" + directory + File.separator + f;
-        return newPath;
+        return "file://" + directory + File.separator + f;
     }
 
     /**
@@ -393,11 +394,11 @@ public class Gallery195160 extends MivorioActivity
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // The item id was set to the adapter position in onCreateContextMenu. -1 is
-        // RecyclerView.NO_POSITION and goes to the default handling.
+        // The item id was set to the adapter position in onCreateContextMenu. NO_POSITION goes to
+        // the default handling.
         final int position = item.getItemId();
 
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -420,21 +421,21 @@ public class Gallery195160 extends MivorioActivity
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String permissionRationale = getString(R.string.file_save_permission_request);
 
-                            android.content.DialogInterface.OnClickListener clickListener = new android.content.DialogInterface.OnClickListener() {
-                                public void onClick(android.content.DialogInterface dialog, int which) {
+                            DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
-                                        case android.content.DialogInterface.BUTTON_POSITIVE:
+                                        case DialogInterface.BUTTON_POSITIVE:
                                             ActivityCompat.requestPermissions(Gallery195160.this,
                                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                     permissionRequestCode);
                                             break;
-                                        case android.content.DialogInterface.BUTTON_NEGATIVE:
+                                        case DialogInterface.BUTTON_NEGATIVE:
                                             break;
                                     }
                                 }
                             };
 
-                            new android.support.v7.app.AlertDialog.Builder(this)
+                            new AlertDialog.Builder(this)
                                     .setMessage(permissionRationale)
                                     .setPositiveButton(android.R.string.ok, clickListener)
                                     .setNegativeButton(android.R.string.cancel, clickListener)
@@ -507,7 +508,7 @@ public class Gallery195160 extends MivorioActivity
             itemSize = display.getWidth() / columnCount;
             recyclerView.setHasFixedSize(true);
 
-            // layoutMode is parsed from "1", so the grid branch is taken, and spacing is added
+            // layoutMode is 1, so the grid branch is taken, and spacing is added
             // only for the grid.
             switch (layoutMode) {
                 case 1: // Grid
@@ -620,13 +621,12 @@ public class Gallery195160 extends MivorioActivity
             View v = LayoutInflater
                     .from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(v, thumbnailSize, itemListener);
-            return vh;
+            return new PhotoViewHolder(v, thumbnailSize, itemListener);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            PhotoViewHolder item = ((PhotoViewHolder) holder);
+            PhotoViewHolder item = (PhotoViewHolder) holder;
             if (item != null && item.thumbnail != null) {
                 String photoFile = "Gallery195160/gallery_934701_771023_195160/" + photoFiles[position];
                 ImageLoadTask loadTask = new ImageLoadTask(item.thumbnail, photoFile);
