@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -75,7 +77,7 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
   private boolean wallpaperPending = false;
   private boolean captionsVisible = captionsDefault;
 
-  private ImageLoader captionStore = null;
+  private ImageLoader imageLoader = null;
 
   private int permissionRequestCode;
 
@@ -155,12 +157,12 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
         String fileName = assetFile.getLastPathSegment();
         String fileExtension = fileName.substring(fileName.lastIndexOf("."));
 
-        String folderName;
+        String fileBaseName;
         // For wallpapers every copy uses the prefix "wallpaper", giving wallpaper.jpg, then
         // wallpaper1.jpg, wallpaper2.jpg and so on.
         if (copyForWallpaper)
         {
-          folderName = "wallpaper";
+          fileBaseName = "wallpaper";
 
           if ((fileName != null) && !"".equals(fileName))
           {
@@ -173,11 +175,11 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
         }
         else
         {
-          folderName = fileName;
+          fileBaseName = fileName;
 
           if ((fileName == null) || "".equals(fileName))
           {
-            folderName = "image";
+            fileBaseName = "image";
             fileExtension = ".jpg";
           }
         }
@@ -202,7 +204,7 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
         // Pick a file name in that folder that is not taken yet
         String fileUrl = outputDirectory;
         if (fileUrl != null) {
-          fileUrl = uniqueFileUri(outputDirectory, folderName, fileExtension);
+          fileUrl = uniqueFileUri(outputDirectory, fileBaseName, fileExtension);
         }
         if (fileUrl != null) {
           fileUri = Uri.parse(fileUrl);
@@ -251,7 +253,7 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
     // Request code 2 must match the case in onRequestPermissionsResult, or the grant never leads
     // to applyWallpaper.
     permissionRequestCode = 2;
-    int storagePermissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest
+    int storagePermissionCheck = ContextCompat.checkSelfPermission(this, Manifest
             .permission.WRITE_EXTERNAL_STORAGE);
     if (storagePermissionCheck != PackageManager.PERMISSION_GRANTED) {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -273,7 +275,7 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
             }
           }
         };
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(permissionRationaleMsg)
                 .setPositiveButton(android.R.string.ok, onAcceptPermissionRationale)
                 .setNegativeButton(android.R.string.cancel, onAcceptPermissionRationale)
@@ -351,8 +353,7 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
           Uri resultUri = null;
           if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            resultUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+            resultUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
           } else if (newImageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
@@ -458,18 +459,15 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
     Intent shareIntent = null;
     if (shareEnabled)
     {
-      if (shareEnabled)
+      String photoAssetPath = getPhotoAssetPath(index);
+      if (photoAssetPath != "")
       {
-        String photoAssetPath = getPhotoAssetPath(index);
-        if (photoAssetPath != "")
-        {
-          Intent baseShareIntent = new Intent(Intent.ACTION_SEND);
-          baseShareIntent.setType("image/jpeg");
-          baseShareIntent
-            .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev771023.app934701.provider.FileAssetProvider/" + photoAssetPath));
+        Intent baseShareIntent = new Intent(Intent.ACTION_SEND);
+        baseShareIntent.setType("image/jpeg");
+        baseShareIntent
+          .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev771023.app934701.provider.FileAssetProvider/" + photoAssetPath));
 
-          shareIntent = baseShareIntent;
-        }
+        shareIntent = baseShareIntent;
       }
 
       if (shareIntent != null)
@@ -490,9 +488,9 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
     // A saved state wins; if the key is missing it defaults to true rather than captionsDefault.
     captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
 
-    captionStore = ImageLoader.getInstance(this);
+    imageLoader = ImageLoader.getInstance(this);
 
-    IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(wallpaperReceiver, filter);
 
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -641,10 +639,7 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
       if (shareItem != null)
       {
         shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        if (shareItem != null) {
-          shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-          shareItem.setIcon(R.drawable.ic_share_black_24dp);
-        }
+        shareItem.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
 
@@ -739,14 +734,11 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
    */
   private String getPhotoAssetPath(int index)
   {
-    Resources resources = getResources();
-    int prefixKeyId = R.array.Gallery195160_photo_files;
-
-    String[] photoFiles = resources.getStringArray(prefixKeyId);
+    String[] photoFiles = getResources().getStringArray(R.array.Gallery195160_photo_files);
 
     if ((index >= 0) && (index < photoFiles.length) && (photoFiles[index] != ""))
     {
-      return "Gallery195160" + "/" + "gallery_934701_771023_195160" + "/" + photoFiles[index];
+      return "Gallery195160/gallery_934701_771023_195160/" + photoFiles[index];
     }
 
     return "";
@@ -816,7 +808,7 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
    */
   public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
   {
-    Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+    Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
     public PhotoPagerAdapter(FragmentManager fm)
     {
@@ -841,10 +833,7 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
     public final int getCount()
     {
       // The page count always equals the length of the files array, read again on each call.
-      Resources resources = getResources();
-      int arrayResId = R.array.Gallery195160_photo_files;
-      String[] files = resources.getStringArray(arrayResId);
-      return files.length;
+      return getResources().getStringArray(R.array.Gallery195160_photo_files).length;
     }
 
     @Override
@@ -853,21 +842,17 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
       Resources resources = getResources();
       if (resources != null)
       {
-        int fileListId = R.array.Gallery195160_photo_files;
-        int titleListId = R.array.Gallery195160_photo_titles;
-        int descriptionListId = R.array.Gallery195160_photo_captions;
-
-        String[] files = resources.getStringArray(fileListId);
-        String[] titles = resources.getStringArray(titleListId);
-        String[] descriptions = resources.getStringArray(descriptionListId);
+        String[] files = resources.getStringArray(R.array.Gallery195160_photo_files);
+        String[] titles = resources.getStringArray(R.array.Gallery195160_photo_titles);
+        String[] descriptions = resources.getStringArray(R.array.Gallery195160_photo_captions);
 
         if ((files != null) && (titles != null) && (descriptions != null))
         {
           // titles and captions must be at least as long as files; a shorter array makes this
           // index throw.
           return PhotoViewerFragment.newInstance(
-            "Gallery195160" + "/" + "gallery_934701_771023_195160" + "/" + files[position],
-            titles[position], descriptions[position], captionsVisible, captionStore);
+            "Gallery195160/gallery_934701_771023_195160/" + files[position],
+            titles[position], descriptions[position], captionsVisible, imageLoader);
         }
       }
 
