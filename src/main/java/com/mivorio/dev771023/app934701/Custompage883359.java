@@ -29,8 +29,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.mivorio.dev771023.app934701.config.AppResources;
-
 import java.lang.reflect.InvocationTargetException;
 
 public class Custompage883359 extends MivorioActivity {
@@ -539,7 +537,6 @@ public class Custompage883359 extends MivorioActivity {
         }
 
         findViewById(R.id.contentAdLayout);
-        int adType = AppResources.contentAdMode;
         AdManager.loadAds();
     }
 
@@ -573,7 +570,6 @@ public class Custompage883359 extends MivorioActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        int adType = AppResources.contentAdMode;
         AdManager.loadAds();
     }
 

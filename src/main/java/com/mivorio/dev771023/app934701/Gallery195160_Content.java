@@ -34,8 +34,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.mivorio.dev771023.app934701.config.AppResources;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -519,7 +517,6 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
     }
 
     findViewById(R.id.contentAdLayout);
-    int adMode = AppResources.contentAdMode;
     AdManager.loadAds();
   }
 
@@ -527,7 +524,6 @@ public class Gallery195160_Content extends MivorioActivity implements ViewPager.
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
     findViewById(R.id.contentAdLayout);
-    int adMode = AppResources.contentAdMode;
     AdManager.loadAds();
   }
 
