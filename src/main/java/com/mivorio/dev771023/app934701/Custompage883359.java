@@ -345,7 +345,7 @@ public class Custompage883359 extends MivorioActivity {
     MenuItem refreshItem;
     WebView webView;
     private boolean webResumed;
-    int toolbarMode = -1;
+    int themeId = -1;
 
     private GeolocationPermissions.Callback pendingGeoCallback = null;
     private String pendingGeoOrigin = null;
@@ -461,9 +461,9 @@ public class Custompage883359 extends MivorioActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // -1 marks the toolbar mode as not yet resolved, so the theme is queried only once.
-        if (toolbarMode == -1) {
-            toolbarMode = ThemeHelper.getThemeId(this);
+        // -1 marks the theme id as not yet resolved, so the theme is queried only once.
+        if (themeId == -1) {
+            themeId = ThemeHelper.getThemeId(this);
         }
         setToolbarTitle(R.string.Custompage883359_activity_title);
         CookieSyncManager.createInstance(this);
