@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,6 +28,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -51,7 +53,7 @@ public class Custompage883359 extends MivorioActivity {
                 webView.loadUrl("about:blank");
                 // The dialog is shown only while the activity is resumed and not finishing.
                 if (webResumed && (!isFinishing())) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage883359.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Custompage883359.this);
                     builder.setTitle("No Internet connection");
                     builder.setMessage("Please check your connection and try again.");
                     builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
@@ -326,7 +328,7 @@ public class Custompage883359 extends MivorioActivity {
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage883359.this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Custompage883359.this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener);
                         builder.setOnCancelListener(onCancelListener);
                         builder.create().show();
                         invokePermissionsRequest = false;
@@ -385,8 +387,9 @@ public class Custompage883359 extends MivorioActivity {
         switch (requestCode) {
             case 1:
                 // Location is granted to the page only if every requested permission was granted.
-                // An empty result array, as from an interrupted request, counts as a denial. The decision is never retained for the
-                // origin. The pending callback is cleared so it is answered once.
+                // An empty result array, as from an interrupted request, counts as a denial. The
+                // decision is never retained for the origin. The pending callback is cleared so it
+                // is answered once.
                 if (pendingGeoCallback != null && pendingGeoOrigin != null) {
                     boolean granted = true;
                     if (grantResults.length > 0) {
@@ -562,7 +565,7 @@ public class Custompage883359 extends MivorioActivity {
 
     protected final void showLoadingIndicator() {
         if (refreshItem != null) {
-            refreshItem.setActionView(new android.widget.ProgressBar(this));
+            refreshItem.setActionView(new ProgressBar(this));
         }
     }
 
